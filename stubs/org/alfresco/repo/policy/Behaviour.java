@@ -1,0 +1,9 @@
+// Stand-in for the repository's policy behaviour.
+package org.alfresco.repo.policy;
+
+public interface Behaviour {
+
+	enum NotificationFrequency {
+		TRANSACTION_COMMIT
+	}
+}
