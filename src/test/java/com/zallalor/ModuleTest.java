@@ -2,6 +2,7 @@ package com.zallalor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.zallalor.alf.basic.ZallalorConstants;
@@ -103,9 +104,6 @@ public class ModuleTest {
 		String text = pdfText("/Documents/letter.pdf");
 		assertTrue(text, text.contains("Dear customer") && text.contains("ZallaLor Letterhead"));
 		assertEquals("letters:default", nodeService.getProperty(Host.node(nodeService, "/Documents/letter.pdf", false), QName.createQName(VTG + "wpTemplateUsed")));
-		run("put example/letter.odt /Documents/other.odt");
-		run("action vtg-writing-paper /Documents/other.odt wp-category=letters wp-template=none");
-		text = pdfText("/Documents/other.pdf");
-		assertTrue(text, text.contains("Dear customer") && !text.contains("Letterhead"));
+		assertThrows(RuntimeException.class, () -> run("action vtg-writing-paper /Documents/letter.odt wp-category=letters wp-template=none"));
 	}
 }

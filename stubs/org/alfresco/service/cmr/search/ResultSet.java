@@ -20,4 +20,8 @@ public class ResultSet {
 	public ChildAssociationRef getChildAssocRef(int n) {
 		return rows.get(n);
 	}
+
+	public void close() {
+		rows.clear();
+	}
 }

@@ -61,6 +61,7 @@ public class ActionWritingPaper extends ActionExecuterAbstractBase {
 
 		log.debug("Params: " + category + " " + template);
 
+		ResultSet results = null;
 		try {
 			log.debug(originalName);
 
@@ -116,7 +117,7 @@ public class ActionWritingPaper extends ActionExecuterAbstractBase {
 
 			// get the overlay node
 			String strQuery = "+TYPE:\"{" + CUSTOM_MODEL_NAMESPACE + "}writingPaper\" " + "+@vtg\\:wpCategory:\"" + escapeQuoted(category) + "\" " + "+@vtg\\:wpTemplateName:\"" + escapeQuoted(template) + "\"";
-			ResultSet results = searchService.query(StoreRef.STORE_REF_WORKSPACE_SPACESSTORE, "lucene", strQuery);
+			results = searchService.query(StoreRef.STORE_REF_WORKSPACE_SPACESSTORE, "lucene", strQuery);
 
 			if (results.getNumberFound() > 0) {
 				log.debug("Found the overlay...");
@@ -135,9 +136,11 @@ public class ActionWritingPaper extends ActionExecuterAbstractBase {
 			}
 
 		} catch (Exception e) {
-			// Every failure is printed and swallowed, so the action never reports an error to its
-			// caller and a PDF may be left without an overlay.
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (results != null) {
+				results.close();
+			}
 		}
 
 		log.debug("End of WritingPaper action...");

@@ -78,15 +78,13 @@ public class PDFToolboxComponent {
 	/**
 	 * Lays the overlay node's PDF on every page of the destination node's PDF.
 	 */
-	public void overlayPDFDocument(NodeRef destinationNodeRef, NodeRef overlayNodeRef) {
+	public void overlayPDFDocument(NodeRef destinationNodeRef, NodeRef overlayNodeRef) throws IOException {
 		try (PDDocument document = load(destinationNodeRef); PDDocument paper = load(overlayNodeRef); Overlay overlay = new Overlay()) {
 			overlay.setInputPDF(document);
 			overlay.setAllPagesOverlayPDF(paper);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			overlay.overlay(new HashMap<Integer, String>()).save(out);
 			write(destinationNodeRef, out.toByteArray());
-		} catch (IOException e) {
-			log.error("Overlay of " + destinationNodeRef + " failed", e);
 		}
 	}
 

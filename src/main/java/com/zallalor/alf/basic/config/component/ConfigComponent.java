@@ -49,8 +49,7 @@ public class ConfigComponent extends AbstractModuleComponent {
 	private NodeRef configFolderRef = null;
 
 	/**
-	 * Never read here; the in-memory state is doc, which stays null until a file with a root
-	 * element is parsed.
+	 * Answered by getConfig while doc is null, until a file with a root element is parsed.
 	 */
 	private String config = "<config></config>";
 	private Document doc;
@@ -157,7 +156,7 @@ public class ConfigComponent extends AbstractModuleComponent {
 	@SuppressWarnings("resource")
 	public void loadXMLContent(InputStream is) {
 
-		try {
+		try (is) {
 
 			SAXBuilder builder = new SAXBuilder();
 			// never resolve external entities or DTDs from the config file
@@ -189,7 +188,9 @@ public class ConfigComponent extends AbstractModuleComponent {
 	 * @return the string of the configfile
 	 */
 	public String getConfig() {
-		// doc is null until a config has been parsed, so this can run before any successful load.
+		if (doc == null) {
+			return config;
+		}
 		XMLOutputter output = new XMLOutputter();
 		log.debug(output.outputString(doc));
 		return output.outputString(doc);
