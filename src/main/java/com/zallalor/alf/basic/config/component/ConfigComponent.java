@@ -153,7 +153,6 @@ public class ConfigComponent extends AbstractModuleComponent {
 	 * @param is
 	 *            the target input stream to read
 	 */
-	@SuppressWarnings("resource")
 	public void loadXMLContent(InputStream is) {
 
 		try (is) {
