@@ -123,7 +123,7 @@ public class ActionWritingPaper extends ActionExecuterAbstractBase {
 				log.debug("Found the overlay...");
 
 				// When several templates match, only the first hit is used.
-				NodeRef overlayNodeRef = results.getChildAssocRef((int) 0).getChildRef();
+				NodeRef overlayNodeRef = results.getChildAssocRef(0).getChildRef();
 
 				log.debug("before pdfToolbocComponent...");
 				// The destination already holds the transformed PDF and the aspect, so the overlay
