@@ -109,10 +109,10 @@ public class ActionWritingPaper extends ActionExecuterAbstractBase {
 			log.debug("Start with adding aspect...");
 
 			QName CUSTOM_ASPECT_QNAME = QName.createQName(CUSTOM_MODEL_NAMESPACE, "wpWritingPaper");
-			QName PROP_QNAME_MY_PROPERTY = QName.createQName(CUSTOM_MODEL_NAMESPACE, "wpTemplateUsed");
+			QName PROP_QNAME_TEMPLATE_USED = QName.createQName(CUSTOM_MODEL_NAMESPACE, "wpTemplateUsed");
 			Map<QName, Serializable> aspectValues = new HashMap<QName, Serializable>();
 			// Records the pair as "category:template", for example "letters:default".
-			aspectValues.put(PROP_QNAME_MY_PROPERTY, category + ":" + template);
+			aspectValues.put(PROP_QNAME_TEMPLATE_USED, category + ":" + template);
 			nodeService.addAspect(destinationNodeRef, CUSTOM_ASPECT_QNAME, aspectValues);
 
 			// get the overlay node
